@@ -91,11 +91,10 @@ public class CartoonActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// This assumes cartoonPosition was set by specificCartoon, which only happens when the
-		// list is non-empty.
-		Cartoon c = ((CartoonsBaseApplication) getApplication()).getCartoonsList().get(cartoonPosition);
+		// cartoonPosition stays -1 when the random viewer found no image.
+		Cartoon c = cartoonPosition < 0 ? null : ((CartoonsBaseApplication) getApplication()).getCartoonsList().get(cartoonPosition);
 
-		String imageUrl = c.getSource();
+		String imageUrl = c == null ? null : c.getSource();
 
 		if (imageUrl != null && !imageUrl.equals("")) {
 			// Items are added without ids, so the selected entry is recognised by comparing its
@@ -129,7 +128,11 @@ public class CartoonActivity extends SherlockFragmentActivity {
 				randomEntries = getAllImageEntries();
 			}
 
-			specificCartoon((Integer) randomEntries[MyCustomUtils.getRandomNumber(randomEntries.length - 1)]);
+			if (randomEntries.length > 0) {
+				specificCartoon((Integer) randomEntries[MyCustomUtils.getRandomNumber(randomEntries.length - 1)]);
+			} else {
+				Toast.makeText(this, this.getText(R.string.no_data_available), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -166,9 +169,10 @@ public class CartoonActivity extends SherlockFragmentActivity {
 			if (c.getTitle() != null) {
 				description.setText(c.getTitle());
 				description.setVisibility(View.VISIBLE);
-				// With a null title the label keeps the visibility and flag left by the previous
-				// cartoon.
 				descriptionVisible = true;
+			} else {
+				description.setVisibility(View.GONE);
+				descriptionVisible = false;
 			}
 			// Tapping the image toggles the title label; the flag mirrors its current visibility.
 			cartoonGestureImageView.setOnClickListener(

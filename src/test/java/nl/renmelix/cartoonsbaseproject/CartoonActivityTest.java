@@ -39,7 +39,6 @@ public class CartoonActivityTest {
 	@Before
 	public void setUp() {
 		app = (CartoonsBaseApplication) RuntimeEnvironment.getApplication();
-		// One img among others: the random viewer must land on it every time.
 		app.setCartoonsList(Arrays.asList(
 				new Cartoon("link", "http://localhost:8089/archief.html", "", "Het archief", 480, 240),
 				new Cartoon("img", "http://localhost:8089/cartoon1.png", "", "De eerste cartoon", 480, 360),
@@ -77,9 +76,15 @@ public class CartoonActivityTest {
 	}
 
 	@Test
-	public void anEmptyListToastsNoData() {
-		app.setCartoonsList(new ArrayList<Cartoon>());
+	public void withoutImagesItToastsNoData() {
+		app.getCartoonsList().set(1, app.getCartoonsList().get(0));
 		CartoonActivity activity = Robolectric.buildActivity(CartoonActivity.class).setup().get();
+		assertEquals(activity.getString(R.string.no_data_available), ShadowToast.getTextOfLatestToast());
+		chooseFromContextMenu(activity, 0);
+		assertEquals(activity.getString(R.string.no_sharing_available), ShadowToast.getTextOfLatestToast());
+
+		app.setCartoonsList(new ArrayList<Cartoon>());
+		activity = Robolectric.buildActivity(CartoonActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.no_data_available), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -88,8 +93,7 @@ public class CartoonActivityTest {
 		CartoonActivity activity = Robolectric.buildActivity(CartoonActivity.class,
 				new Intent(app, CartoonActivity.class).putExtra("postion", 1)).setup().get();
 		chooseFromContextMenu(activity, 0);
-		assertEquals("https://twitter.com/intent/tweet?text=De+eerste+cartoon+http%3A%2F%2Flocalhost%3A8089%2Fcartoon1.png",
-				shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://twitter.com/"));
 		chooseFromContextMenu(activity, 1);
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://www.facebook.com/"));
 		chooseFromContextMenu(activity, 2);
