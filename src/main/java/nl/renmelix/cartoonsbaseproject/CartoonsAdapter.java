@@ -139,9 +139,9 @@ public class CartoonsAdapter extends BaseAdapter {
 		int orgWidth = cartoon.getMaxWidth();
 		// Scale factor is imageViewWidth / orgWidth. For example, an imageViewWidth of 704, a
 		// width of 352 and a height of 200 give a factor of 2, so the row is 704 by 400.
-		int newHeight = (int) (((double) imageViewWidth / (double) orgWidth) * orgHeight);
+		int newHeight = (int) (((double) imageViewWidth / orgWidth) * orgHeight);
 		// This works out to imageViewWidth, apart from rounding of the double before the int cast.
-		int newWidth = (int) (((double) imageViewWidth / (double) orgWidth) * orgWidth);
+		int newWidth = (int) (((double) imageViewWidth / orgWidth) * orgWidth);
 
 		// The fetcher is shared by all rows, so its size must be set before each loadImage call.
 		this.cartoonsListFragment.mImageFetcher.setImageSize(newWidth, newHeight);
@@ -168,8 +168,8 @@ public class CartoonsAdapter extends BaseAdapter {
 		
 		int orgHeight = cartoon.getMaxHeight();
 		int orgWidth = cartoon.getMaxWidth();
-		int newHeight = (int) (((double) imageViewWidth / (double) orgWidth) * orgHeight);
-		int newWidth = (int) (((double) imageViewWidth / (double) orgWidth) * orgWidth);
+		int newHeight = (int) (((double) imageViewWidth / orgWidth) * orgHeight);
+		int newWidth = (int) (((double) imageViewWidth / orgWidth) * orgWidth);
 
 		this.cartoonsListFragment.mImageFetcher.setImageSize(newWidth, newHeight);
 		holder.position = position;
@@ -196,8 +196,8 @@ public class CartoonsAdapter extends BaseAdapter {
 		
 		int orgHeight = cartoon.getMaxHeight();
 		int orgWidth = cartoon.getMaxWidth();
-		int newHeight = (int) (((double) imageViewWidth / (double) orgWidth) * orgHeight);
-		int newWidth = (int) (((double) imageViewWidth / (double) orgWidth) * orgWidth);
+		int newHeight = (int) (((double) imageViewWidth / orgWidth) * orgHeight);
+		int newWidth = (int) (((double) imageViewWidth / orgWidth) * orgWidth);
 
 		this.cartoonsListFragment.mImageFetcher.setImageSize(newWidth, newHeight);
 		holder.position = position;
